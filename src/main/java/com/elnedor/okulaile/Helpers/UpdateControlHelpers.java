@@ -52,7 +52,7 @@ public class UpdateControlHelpers {
                         return;
 
                     // Gson parses the JSON numbers as Double
-                    Map<String, Double> updateMap = (Map<String, Double>) response.body().android.get(BuildConfig.APPLICATION_ID);
+                    Map<String, Double> updateMap = response.body().android.get(BuildConfig.APPLICATION_ID);
                     // A missing key leaves the value at 0, which no positive VERSION_CODE is
                     // below, so no dialog appears. With no entry for this application id,
                     // updateMap is null, and the exception is only logged to Crashlytics.
@@ -102,7 +102,7 @@ public class UpdateControlHelpers {
                             // The market URI opens the store app. When nothing handles it, the web
                             // store page is opened instead.
                             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + applicationId)));
-                        } catch (android.content.ActivityNotFoundException anfe) {
+                        } catch (ActivityNotFoundException anfe) {
                             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + applicationId)));
                         }
                     }
