@@ -17,7 +17,6 @@ public class JsonHelpers {
      * Reads a whole asset as UTF-8 text. Returns null when the asset cannot be opened or read.
      */
     public static String loadJSONFromAsset(Activity activity, String filename) {
-        String json = null;
         try {
 
             InputStream is = activity.getAssets().open(filename);
@@ -30,14 +29,13 @@ public class JsonHelpers {
 
             is.close();
 
-            json = new String(buffer, "UTF-8");
+            return new String(buffer, "UTF-8");
 
 
         } catch (IOException ex) {
             ex.printStackTrace();
             return null;
         }
-        return json;
 
     }
 
@@ -55,10 +53,9 @@ public class JsonHelpers {
     public static ApplicationSettings getApplicationSettings(Activity activity) {
         String json = loadApplicationSettingsJSONFromAsset(activity);
         Gson gson = new Gson();
-        Type ApplicationSettingsListType = new TypeToken<ApplicationSettings>() {
+        Type applicationSettingsType = new TypeToken<ApplicationSettings>() {
         }.getType();
-        ApplicationSettings applicationSettings = gson.fromJson(json, ApplicationSettingsListType);
-        return applicationSettings;
+        return gson.fromJson(json, applicationSettingsType);
     }
 
 
